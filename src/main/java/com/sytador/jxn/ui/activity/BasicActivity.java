@@ -169,7 +169,7 @@ public class BasicActivity extends BaseShareableActivity {
      * 权限授予成功的回调
      */
     public void permissionSuccess() {
-
+        Constant.isPermissionSuccess = true;
     }
 
     /**
@@ -193,6 +193,7 @@ public class BasicActivity extends BaseShareableActivity {
     }
 
     private void toast(@StringRes int messageRes) {
+        ToastUtil.showToast(mContext, getString(messageRes));
     }
 
     public static  String TITLE = "我的简历";

@@ -832,7 +832,7 @@ public class MainActivity extends WebBasicActivity {
 
     private void huaweipush() {
         if (RomUtils.isEmui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int user_id = PreferenceUtils.getPrefInt("top_user_id", 0);
+            int user_id = PreferenceUtils.getPrefInt("jxn_user_id", 0);
             HuaweiPush huaweiPush = new HuaweiPush(user_id, Constant.PUSH_ALIAS);
             String params = new Gson().toJson(huaweiPush);
             RequestJxnManager.getInstance().huaweiPush(params, new HttpCallback<BaseModel>() {

@@ -201,7 +201,7 @@ public class WebBasicActivity extends BasicActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 if (null != mUploadCallbackAboveL) {
-                    mUploadMessage.onReceiveValue(null);
+                    clearUploadCallBack();
                     return false;
                 }
                 mUploadCallbackAboveL = filePathCallback;
@@ -323,7 +323,7 @@ public class WebBasicActivity extends BasicActivity {
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
+            if (bdLocation != null) {
 
                 if (bdLocation.getLocType() == BDLocation.TypeServerError) {//服务端网络定位失败,授权失败
                     XLog.d("服务端网络定位失败,授权失败");
