@@ -69,6 +69,16 @@ public abstract class JobTest {
         Constant.APISERVICE_INIT = false;
         Constants.isRequestRetryLogin = false;
         app = RuntimeEnvironment.getApplication();
+        // ButterKnife drops clicks until a runnable of an earlier test's looper re-enables them
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** A user's tap: clicks, then lets the main thread run. */
+    protected static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
