@@ -56,7 +56,7 @@ public abstract class JobTest {
                 return new MockResponse().setBody(body != null ? body : "{\"code\":404,\"message\":\"not found\"}");
             }
         });
-        server.start();
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         UrlConstant.JXN_BASE_URL = url("/");
         UrlConstant.SCHOOL_BASE_URL = url("/");
         UrlConstant.BOSS_BASE_URL = "";
@@ -87,7 +87,7 @@ public abstract class JobTest {
     }
 
     protected String url(String path) {
-        return server.url(path).toString();
+        return "http://127.0.0.1:" + server.getPort() + path;
     }
 
     protected static String ok(String result) {
