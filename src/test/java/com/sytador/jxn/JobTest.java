@@ -98,13 +98,18 @@ public abstract class JobTest {
         return "{\"code\":400,\"message\":\"" + message + "\"}";
     }
 
+    /** The body of the next request to the path, while the main thread runs. */
     protected String body(String path) throws InterruptedException {
-        for (RecordedRequest request; (request = server.takeRequest(5, TimeUnit.SECONDS)) != null; ) {
-            if (request.getPath().equals(path)) {
-                return request.getBody().readUtf8();
+        RecordedRequest[] found = new RecordedRequest[1];
+        waitFor(() -> {
+            try {
+                RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
+                return request != null && request.getPath().equals(path) && (found[0] = request) != null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
-        }
-        throw new AssertionError("no request to " + path);
+        });
+        return found[0].getBody().readUtf8();
     }
 
     protected void grantAll() {
