@@ -62,6 +62,7 @@ public class MainJobsTest extends JobTest {
         PreferenceUtils.setPrefBoolean("jxn_is_login", true);
         PreferenceUtils.setPrefInt("jxn_type", 1);
         PreferenceUtils.setPrefInt("jxn_user_id", 1001);
+        ((com.sytador.jxn.app.SYTADORApplicatiion) app).onCreate(); // the process of a logged-in user
     }
 
     private ActivityController<MainActivity> open(Intent intent) {
@@ -122,9 +123,11 @@ public class MainJobsTest extends JobTest {
 
     @Test
     public void webShellLoadsAutoLoginAndReportsThePhoneModel() throws Exception {
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_10.0");
         open();
         assertEquals(AUTO_LOGIN, shadowOf(web).getLastLoadedUrl());
         pageLoads(AUTO_LOGIN);
+        assertEquals("{\"user_id\":1001,\"alias\":\"jxn_1001\"}", body("/app/huawei/push"));
         assertTrue(body("/app/mobile/add").contains("\"user_id\":1001"));
         client().onPageStarted(web, "https://mjxn.example/second", null);
         click(main, R.id.btn_refresh);

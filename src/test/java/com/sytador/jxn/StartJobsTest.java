@@ -122,6 +122,26 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
+    public void rationaleGoesOnAndSettingsReturnRechecks() throws Exception {
+        for (String permission : new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_PHONE_STATE}) {
+            org.robolectric.Shadows.shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("权限申请", dialogTitle());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        answerPermissions(false);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent settingsPage = next();
+        android.app.Activity page = Robolectric.buildActivity(Class.forName(settingsPage.getComponent().getClassName())
+                .asSubclass(android.app.Activity.class), settingsPage).setup().get();
+        grantAll();
+        org.robolectric.Shadows.shadowOf(page).receiveResult(next(), android.app.Activity.RESULT_CANCELED, null);
+        nextStarted(WelcomeActivity.class);
+        assertEquals("/app/version", server.takeRequest().getPath());
+    }
+
+    @Test
     public void guideButtonEndsTheFirstRun() throws Exception {
         WelcomeActivity welcome = launch(new Intent(app, WelcomeActivity.class));
         assertEquals(3, welcome.findViewById(R.id.viewpage) instanceof android.support.v4.view.ViewPager
