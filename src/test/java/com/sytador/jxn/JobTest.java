@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
     protected final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final java.util.List<RecordedRequest> received = new java.util.ArrayList<>();
     protected MockWebServer server;
     protected Application app;
 
@@ -98,16 +99,24 @@ public abstract class JobTest {
         return "{\"code\":400,\"message\":\"" + message + "\"}";
     }
 
-    /** The body of the next request to the path, while the main thread runs. */
+    /** The body of the next request to the path (in any order with other paths), while the main thread runs. */
     protected String body(String path) throws InterruptedException {
         RecordedRequest[] found = new RecordedRequest[1];
         waitFor(() -> {
             try {
-                RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
-                return request != null && request.getPath().equals(path) && (found[0] = request) != null;
+                for (RecordedRequest r; (r = server.takeRequest(20, TimeUnit.MILLISECONDS)) != null; ) {
+                    received.add(r);
+                }
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            for (RecordedRequest r : received) {
+                if (r.getPath().equals(path)) {
+                    received.remove(found[0] = r);
+                    return true;
+                }
+            }
+            return false;
         });
         return found[0].getBody().readUtf8();
     }

@@ -196,6 +196,7 @@ public class MainJobsTest extends JobTest {
         ActivityController<MainActivity> controller = open();
         Constants.firstTime = System.currentTimeMillis() - 9 * 60 * 1000;
         controller.pause().resume();
+        assertNull(ShadowDialog.getLatestDialog()); // no re-login within 10 minutes
         answers.put("/app/login", error("密码已修改"));
         Constants.firstTime = System.currentTimeMillis() - 11 * 60 * 1000;
         controller.pause().resume();
