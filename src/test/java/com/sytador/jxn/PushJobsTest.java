@@ -44,7 +44,7 @@ public class PushJobsTest extends JobTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         for (Intent intent : sent) {
             if (intent.getExtras() != null && intent.getAction().equals(BaseHgsoftPushReceiver.ACTION_COMMAND)
-                    && intent.getStringExtra("token") != null | intent.getIntExtra("type", 0) == 2022) {
+                    && (intent.getStringExtra("token") != null || intent.getIntExtra("type", 0) == 2022)) {
                 answers.append(intent.getIntExtra("type", 0)).append('/').append(intent.getIntExtra("code", 0))
                         .append(intent.getStringExtra("extra") != null ? "/" + intent.getStringExtra("extra") : "").append(' ');
             }

@@ -144,8 +144,7 @@ public class StartJobsTest extends JobTest {
     @Test
     public void guideButtonEndsTheFirstRun() throws Exception {
         WelcomeActivity welcome = launch(new Intent(app, WelcomeActivity.class));
-        assertEquals(3, welcome.findViewById(R.id.viewpage) instanceof android.support.v4.view.ViewPager
-                ? ((android.support.v4.view.ViewPager) welcome.findViewById(R.id.viewpage)).getAdapter().getCount() : 0);
+        assertEquals(3, ((android.support.v4.view.ViewPager) welcome.findViewById(R.id.viewpage)).getAdapter().getCount());
         click(welcome, R.id.button);
         assertEquals(1, nextStarted(LoginActivity.class).getIntExtra("open_type", 0));
         assertFalse(PreferenceUtils.getPrefBoolean("is_first", true));

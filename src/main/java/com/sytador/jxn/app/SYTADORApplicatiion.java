@@ -39,7 +39,6 @@ public class SYTADORApplicatiion extends Application {
      */
     public void pushRegister() {
         Constant.registerCount = 0;
-        HgsoftPush.init(this, false);
         HgsoftPush.register();
     }
 }
