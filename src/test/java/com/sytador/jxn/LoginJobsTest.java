@@ -162,12 +162,19 @@ public class LoginJobsTest extends JobTest {
     }
 
     @Test
-    public void olderSchoolAppIsNotUsed() throws Exception {
+    public void schoolAppVersionIsComparedPartByPart() throws Exception {
         installSchoolApp("3.1.6.6");
         LoginActivity login = login("", "");
         click(login, R.id.tv_top_login);
         assertEquals("请下载顶岗最新版本!", toast());
         assertEquals("opentopschool", next().getData().getScheme());
+        installSchoolApp("3.2");
+        SchoolAppProvider.row = new String[]{"true", "false", "", "", ""};
+        Robolectric.setupContentProvider(SchoolAppProvider.class, Constants.CONTENT_URI.getAuthority());
+        click(login, R.id.tv_top_login);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = next()) != null);
+        assertEquals("openlogin", opened[0].getData().getScheme());
     }
 
     @Test
@@ -175,6 +182,9 @@ public class LoginJobsTest extends JobTest {
         LoginActivity stays = launch("topback://com.sytador.jxn/back_login?open_type=2&is_login=2&type=0&user_id=0");
         assertNull(next());
         assertFalse(stays.isFinishing());
+        assertFalse(((LoginActivity) launch("topback://com.sytador.jxn/back_login?open_type=x")).isFinishing());
+        assertFalse(((LoginActivity) launch("topback://com.sytador.jxn/back_login?open_type=2&is_login=")).isFinishing());
+        assertNull(next());
         LoginActivity login = launch("topback://com.sytador.jxn/back_login?open_type=2&is_login=1&type=2&user_id=2001");
         assertEquals(2, nextStarted(MainActivity.class).getIntExtra("page_view", 0));
         assertTrue(login.isFinishing());

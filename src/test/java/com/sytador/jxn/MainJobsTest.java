@@ -217,6 +217,13 @@ public class MainJobsTest extends JobTest {
         assertEquals("https://mjxn.example/notice", shadowOf(web).getLastLoadedUrl());
         launch("openjxn://com.sytador.jxn/jxn_main?type=push");
         assertTrue(ShadowToast.showedToast("推送消息不符合规则!"));
+        ShadowToast.reset();
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("openjxn://com.sytador.jxn/jxn_main?type=push&url=https://other.example/page")));
+        pageLoads(AUTO_LOGIN);
+        assertTrue(ShadowToast.showedToast("推送消息不符合规则!"));
+        assertEquals(AUTO_LOGIN, shadowOf(web).getLastLoadedUrl());
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("openjxn://com.sytador.jxn/jxn_main?page_view=x")));
+        assertEquals(Constants.FORGET_PWD_URL, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -76,6 +76,9 @@ public class PushJobsTest extends JobTest {
         Constant.registerType = 104;
         push(BaseHgsoftPushReceiver.ACTION_NOTIFICATION_CLICK, extras);
         assertEquals("https://mjxn.example/notice", next().getDataString());
+        extras.remove("key_value");
+        push(BaseHgsoftPushReceiver.ACTION_NOTIFICATION_CLICK, extras);
+        assertEquals(null, next());
     }
 
     @Test

@@ -58,6 +58,20 @@ public class StartJobsTest extends JobTest {
     }
 
     @Test
+    public void versionsAreComparedPartByPartWithTheInstalledOne() throws Exception {
+        grantAll();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
+        answers.put("/app/version", ok("[{\"systemType\":\"android\",\"version\":\"1.0.9\"}]"));
+        start();
+        nextStarted(WelcomeActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
+        answers.put("/app/version", ok("[{\"systemType\":\"android\",\"version\":\"2.0\"}]"));
+        start();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+    }
+
+    @Test
     public void downloadOpensTheBrowserAndGoesOnOnReturn() throws Exception {
         grantAll();
         answers.put("/app/version", ok("[" + ANDROID_NEWER + "]"));

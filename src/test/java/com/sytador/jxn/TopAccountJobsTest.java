@@ -49,6 +49,7 @@ public class TopAccountJobsTest extends JobTest {
         assertEquals(url("/site/s1001/"), PreferenceUtils.getPrefString("top_base_url", ""));
         assertEquals(url("/site/s1001/"), UrlConstant.BOSS_BASE_URL);
         assertEquals(url("/site/s1001/"), Constants.BASE_URL);
+        assertEquals("127", PreferenceUtils.getPrefString("boss", ""));
         click(school, R.id.btn_confirm);
         assertEquals(2, nextStarted(TopLoginActivity.class).getIntExtra("open_type", 0));
         assertEquals("1001", PreferenceUtils.getPrefString("school_name", ""));
@@ -128,5 +129,13 @@ public class TopAccountJobsTest extends JobTest {
         Intent back = next();
         assertEquals("topback", back.getData().getScheme());
         assertTrue(launch(back) instanceof LoginActivity);
+    }
+
+    @Test
+    public void linksWithoutAnOpenTypeOpenWithoutTheWayBack() throws Exception {
+        TopSchoolActivity school = launch("opentopschool://com.sytador.jxn/jxn_school?open_type=x");
+        assertEquals(View.GONE, school.findViewById(R.id.tv_back_jxn).getVisibility());
+        TopLoginActivity login = launch("opentoplogin://com.sytador.jxn/jxn_login");
+        assertEquals(View.GONE, login.findViewById(R.id.btn_back_jxn).getVisibility());
     }
 }

@@ -40,7 +40,7 @@ public class PassMessageReceiver extends BaseHgsoftPushReceiver {
 		Log.i(TAG, "onReceiveNotificationClick: " + push.toString());
 		//这里可以注册广播或事件总线，进行推送消息回调。
 		//特殊的处理这里
-		if (Constant.registerType == 104) {
+		if (Constant.registerType == 104 && push.getKeyValue() != null && push.getKeyValue().get("intent_uri") != null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) push.getKeyValue().get("intent_uri")));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);

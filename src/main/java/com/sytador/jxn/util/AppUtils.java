@@ -34,4 +34,31 @@ public class AppUtils {
             return null;
         }
     }
+
+    /**
+     * 按段比较版本名 (如 3.1.6.7), 缺少的段按 0 计; 大于 0 表示 version 较新
+     */
+    public static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int diff = (i < parts.length ? Integer.parseInt(parts[i]) : 0)
+                    - (i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 链接中的数字参数, 缺少或不是数字时取默认值
+     */
+    public static int parseInt(String value, int defValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
 }

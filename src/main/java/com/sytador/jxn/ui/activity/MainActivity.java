@@ -148,7 +148,7 @@ public class MainActivity extends WebBasicActivity {
             if (typeValue != null && "push".equals(typeValue)) {
                 pageView = 3;
                 String targetUrl = uri.getQueryParameter("url");
-                if (!TextUtils.isEmpty(targetUrl)) {
+                if (!TextUtils.isEmpty(targetUrl) && targetUrl.startsWith(Constants.JXN_WEB_URL)) {
                     pushUrl = targetUrl;
                     isRequestShowPushView = true;
                 } else {
@@ -157,9 +157,9 @@ public class MainActivity extends WebBasicActivity {
                 }
             } else {
 
-                pageView = Integer.parseInt(uri.getQueryParameter(
-                        "page_view"));
-                if (Integer.parseInt(uri.getQueryParameter("toptojxn")) == 1) {
+                pageView = AppUtils.parseInt(uri.getQueryParameter(
+                        "page_view"), 1);
+                if (AppUtils.parseInt(uri.getQueryParameter("toptojxn"), 0) == 1) {
                     String topAccount = uri.getQueryParameter("account");
                     String topPasswd = uri.getQueryParameter("passwd");
                     PreferenceUtils.setPrefString("top_account", topAccount);
@@ -658,9 +658,13 @@ public class MainActivity extends WebBasicActivity {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -940,7 +944,7 @@ public class MainActivity extends WebBasicActivity {
                 }
                 return true;
             default:
-                return super.onKeyUp(keyCode, event);
+                return super.onKeyDown(keyCode, event);
         }
     }
 

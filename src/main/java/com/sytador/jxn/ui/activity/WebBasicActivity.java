@@ -456,7 +456,17 @@ public class WebBasicActivity extends BasicActivity {
         webviewUser.clearCache(true);
         webviewUser.clearFormData();
         File oldfile = getCacheDir();
-        oldfile.delete();
+        deleteFiles(oldfile);
+    }
+
+    private void deleteFiles(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFiles(child);
+            }
+        }
+        file.delete();
     }
 
     public void openBrowser() {

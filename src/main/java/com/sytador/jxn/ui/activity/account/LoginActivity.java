@@ -88,15 +88,15 @@ public class LoginActivity extends BasicActivity {
         Uri uri = intent.getData();
         if (uri != null) {
             //通过链接唤起时的处理
-            open_type = Integer.parseInt(uri.getQueryParameter("open_type"));
+            open_type = AppUtils.parseInt(uri.getQueryParameter("open_type"), 1);
 
             if (open_type == 2) {
                 customDialog.show();
                 XLog.d("URL:" + uri.toString());
-                is_login = Integer.parseInt(uri.getQueryParameter("is_login"));
+                is_login = AppUtils.parseInt(uri.getQueryParameter("is_login"), 2);
                 if (is_login != 2) {
-                    int type = Integer.parseInt(uri.getQueryParameter("type"));
-                    int userId = Integer.parseInt(uri.getQueryParameter("user_id"));
+                    int type = AppUtils.parseInt(uri.getQueryParameter("type"), 0);
+                    int userId = AppUtils.parseInt(uri.getQueryParameter("user_id"), 0);
                     saveData(type, userId);
                 }
                 customDialog.dismiss();
@@ -174,7 +174,7 @@ public class LoginActivity extends BasicActivity {
                     ToastUtil.showToast(this, "请下载顶岗最新版本!");
                     return false;
                 } else {
-                    if (Integer.parseInt(versionName.replace(".", "")) >= 3167) {
+                    if (AppUtils.compareVersion(versionName, "3.1.6.7") >= 0) {
                         return true;
                     } else {
                         ToastUtil.showToast(this, "请下载顶岗最新版本!");

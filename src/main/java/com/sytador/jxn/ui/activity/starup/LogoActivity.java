@@ -24,6 +24,7 @@ import com.sytador.jxn.R;
 import com.sytador.jxn.ui.activity.BasicActivity;
 import com.sytador.jxn.ui.activity.MainActivity;
 import com.sytador.jxn.ui.activity.account.LoginActivity;
+import com.sytador.jxn.util.AppUtils;
 import com.sytador.jxn.util.HProgressDialogUtils;
 import com.sytador.jxn.util.PreferenceUtils;
 import com.sytador.jxn.util.UpdateAppHttpUtil;
@@ -158,14 +159,14 @@ public class LogoActivity extends BasicActivity {
             public void doOnSuccess(Resource<DataList<ApkVersion>> response) {
                 ApkVersion apkVersion=response.data.getResult().get(0);
                 if ("android".equals(apkVersion.getSystemType())) {
-                    if(Integer.parseInt(apkVersion.getVersion().replace(".", ""))> Integer.parseInt("1.0.1".replace(".", ""))) {
+                    if(AppUtils.compareVersion(apkVersion.getVersion(), AppUtils.getVersionName(LogoActivity.this, getPackageName())) > 0) {
                         showUpdateDialog(apkVersion.getDownurl());
                     }else{
                         updateEnd();
                     }
                 }else{
                     apkVersion=response.data.getResult().get(1);
-                    if(Integer.parseInt(apkVersion.getVersion().replace(".", ""))> Integer.parseInt("1.0.1".replace(".", ""))) {
+                    if(AppUtils.compareVersion(apkVersion.getVersion(), AppUtils.getVersionName(LogoActivity.this, getPackageName())) > 0) {
                         showUpdateDialog(apkVersion.getDownurl());
                     }else {
                         updateEnd();

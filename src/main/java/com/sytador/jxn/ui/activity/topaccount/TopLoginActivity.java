@@ -103,7 +103,7 @@ public class TopLoginActivity extends BasicActivity {
         Uri uri = intent.getData();
         if (uri != null) {
             String signleAppLoginInfo = uri.getQueryParameter("open_type");//获取打开方式
-            open_type = Integer.parseInt(signleAppLoginInfo);
+            open_type = AppUtils.parseInt(signleAppLoginInfo, 1);
         } else {
             open_type = intent.getIntExtra("open_type", 1);
         }

@@ -24,6 +24,7 @@ import com.sytador.jxn.bean.SchoolSiteCode;
 import com.sytador.jxn.constant.Constants;
 import com.sytador.jxn.ui.activity.BasicActivity;
 import com.sytador.jxn.ui.view.CustomDialog;
+import com.sytador.jxn.util.AppUtils;
 import com.sytador.jxn.util.DialogUtil;
 import com.sytador.jxn.util.PreferenceUtils;
 import com.sytador.sharelib.constant.UrlConstant;
@@ -108,11 +109,11 @@ public class TopSchoolActivity extends BasicActivity {
     private void intView(Intent intent){
         btnConfirm.setEnabled(false);
         // A data URI takes precedence over the int extra. The URI's open_type query value is
-        // parsed as an int.
+        // parsed as an int, 1 when it is missing or not a number.
         Uri uri = intent.getData();
         if (uri != null) {
             String open_type_str = uri.getQueryParameter("open_type");
-            open_type = Integer.parseInt(open_type_str);
+            open_type = AppUtils.parseInt(open_type_str, 1);
         } else {
             open_type = intent.getIntExtra("open_type",1);
         }
@@ -158,7 +159,8 @@ public class TopSchoolActivity extends BasicActivity {
                     tvCheckInfo.setText(String.format("验证学校：%s，请确认！", schoolCodeData.getSiteName()));
                     //保存机构标识（域名中第一个点之前的部分）
                     String siteUrl = schoolCodeData.getSiteUrl();
-                    String qiguanKey = siteUrl.substring(8, siteUrl.indexOf("."));
+                    String siteHost = Uri.parse(siteUrl).getHost();
+                    String qiguanKey = (siteHost == null ? siteUrl : siteHost).split("\\.")[0];
                     PreferenceUtils.setPrefString("boss", qiguanKey);
                     //设置logo图片
                     String logoUrl = schoolCodeData.getLogo();
