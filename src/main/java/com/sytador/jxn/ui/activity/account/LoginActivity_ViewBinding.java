@@ -16,9 +16,9 @@ import com.sytador.jxn.R;
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;
 
-    private View view7f080142;
-    private View view7f080135;
-    private View view7f0800a4;
+    private View tvTopLoginView;
+    private View tvForgetPwdView;
+    private View loginBtnView;
 
     @UiThread
     public LoginActivity_ViewBinding(LoginActivity target) {
@@ -34,29 +34,29 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.etLoginPwd = Utils.findRequiredViewAsType(source, R.id.et_login_pwd, "field 'etLoginPwd'", TextInputEditText.class);
         view = Utils.findRequiredView(source, R.id.tv_top_login, "field 'tvTopLogin' and method 'onViewClicked'");
         target.tvTopLogin = Utils.castView(view, R.id.tv_top_login, "field 'tvTopLogin'", TextView.class);
-        view7f080142 = view;
+        tvTopLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_forget_pwd, "field 'tvForgetPwd' and method 'onViewClicked'");
         target.tvForgetPwd = Utils.castView(view, R.id.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
-        view7f080135 = view;
+        tvForgetPwdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginBtn' and method 'onViewClicked'");
         target.loginBtn = Utils.castView(view, R.id.login_btn, "field 'loginBtn'", Button.class);
-        view7f0800a4 = view;
+        loginBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
     }
@@ -74,11 +74,11 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.tvForgetPwd = null;
         target.loginBtn = null;
 
-        view7f080142.setOnClickListener(null);
-        view7f080142 = null;
-        view7f080135.setOnClickListener(null);
-        view7f080135 = null;
-        view7f0800a4.setOnClickListener(null);
-        view7f0800a4 = null;
+        tvTopLoginView.setOnClickListener(null);
+        tvTopLoginView = null;
+        tvForgetPwdView.setOnClickListener(null);
+        tvForgetPwdView = null;
+        loginBtnView.setOnClickListener(null);
+        loginBtnView = null;
     }
 }

@@ -17,13 +17,13 @@ import com.sytador.jxn.R;
 public class TopLoginActivity_ViewBinding implements Unbinder {
   private TopLoginActivity target;
 
-  private View view2131230838;
+  private View forgetPwdBtnView;
 
-  private View view2131230884;
+  private View loginBtnView;
 
-  private View view2131230788;
+  private View changeSchoolView;
 
-  private View view2131230771;
+  private View btnBackJxnView;
 
   @UiThread
   public TopLoginActivity_ViewBinding(TopLoginActivity target) {
@@ -40,38 +40,38 @@ public class TopLoginActivity_ViewBinding implements Unbinder {
     target.password = Utils.findRequiredViewAsType(source, R.id.et_login_pwd, "field 'password'", TextInputEditText.class);
     view = Utils.findRequiredView(source, R.id.forgetPwd_btn, "field 'forgetPwdBtn' and method 'onViewClicked'");
     target.forgetPwdBtn = Utils.castView(view, R.id.forgetPwd_btn, "field 'forgetPwdBtn'", TextView.class);
-    view2131230838 = view;
+    forgetPwdBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.login_btn, "field 'loginBtn' and method 'onViewClicked'");
     target.loginBtn = Utils.castView(view, R.id.login_btn, "field 'loginBtn'", Button.class);
-    view2131230884 = view;
+    loginBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.change_school, "field 'changeSchool' and method 'onViewClicked'");
     target.changeSchool = Utils.castView(view, R.id.change_school, "field 'changeSchool'", TextView.class);
-    view2131230788 = view;
+    changeSchoolView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_back_jxn, "field 'btnBackJxn' and method 'onViewClicked'");
     target.btnBackJxn = Utils.castView(view, R.id.btn_back_jxn, "field 'btnBackJxn'", TextView.class);
-    view2131230771 = view;
+    btnBackJxnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
   }
@@ -91,13 +91,13 @@ public class TopLoginActivity_ViewBinding implements Unbinder {
     target.changeSchool = null;
     target.btnBackJxn = null;
 
-    view2131230838.setOnClickListener(null);
-    view2131230838 = null;
-    view2131230884.setOnClickListener(null);
-    view2131230884 = null;
-    view2131230788.setOnClickListener(null);
-    view2131230788 = null;
-    view2131230771.setOnClickListener(null);
-    view2131230771 = null;
+    forgetPwdBtnView.setOnClickListener(null);
+    forgetPwdBtnView = null;
+    loginBtnView.setOnClickListener(null);
+    loginBtnView = null;
+    changeSchoolView.setOnClickListener(null);
+    changeSchoolView = null;
+    btnBackJxnView.setOnClickListener(null);
+    btnBackJxnView = null;
   }
 }
