@@ -220,7 +220,7 @@ public class WebBasicActivity extends BasicActivity {
         refreshWebView.setOnRefreshListener((refreshlayout) -> {
             webviewUser.loadUrl(showUrl);
         });
-        btnRefresh.setOnClickListener((add_user) -> {
+        btnRefresh.setOnClickListener((v) -> {
             webviewUser.loadUrl(showUrl);
         });
     }

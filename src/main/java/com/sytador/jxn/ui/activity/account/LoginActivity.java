@@ -310,8 +310,8 @@ public class LoginActivity extends BasicActivity {
         }.execute();
     }
 
-    private void topLoginJxn(String jxnBands) {
-        BossRequestManager.getInstance().topLoginJxn(jxnBands, new HttpCallback<DataObjectModel<Login>>() {
+    private void topLoginJxn(String params) {
+        BossRequestManager.getInstance().topLoginJxn(params, new HttpCallback<DataObjectModel<Login>>() {
             @Override
             public void doOnSuccess(Resource<DataObjectModel<Login>> resource) {
                 customDialog.dismiss();

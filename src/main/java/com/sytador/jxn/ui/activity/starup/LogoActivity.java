@@ -102,13 +102,13 @@ public class LogoActivity extends BasicActivity {
     public void permissionFailure(String[] cancelPermissions) {
         super.permissionFailure(cancelPermissions);
         Constant.locationRestart = true;
-        boolean isNo = true;
-        for (String permis : cancelPermissions) {
-            if (permis.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permis.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                isNo = false;
+        boolean storageGranted = true;
+        for (String permission : cancelPermissions) {
+            if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                storageGranted = false;
             }
         }
-        if (isNo) {
+        if (storageGranted) {
             checkUpdate();
         } else {
             updateEnd();

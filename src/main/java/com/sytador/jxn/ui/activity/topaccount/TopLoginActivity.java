@@ -102,8 +102,8 @@ public class TopLoginActivity extends BasicActivity {
         //1.由其他app调用
         Uri uri = intent.getData();
         if (uri != null) {
-            String signleAppLoginInfo = uri.getQueryParameter("open_type");//获取打开方式
-            open_type = AppUtils.parseInt(signleAppLoginInfo, 1);
+            String open_type_str = uri.getQueryParameter("open_type");//获取打开方式
+            open_type = AppUtils.parseInt(open_type_str, 1);
         } else {
             open_type = intent.getIntExtra("open_type", 1);
         }

@@ -85,13 +85,13 @@ public class TopSchoolActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_school);
         ButterKnife.bind(this);
-        intView(getIntent());
+        initView(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        intView(intent);
+        initView(intent);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class TopSchoolActivity extends BasicActivity {
      * Runs on first create and again on every new intent. Each run disables confirm until a fresh
      * check succeeds and reloads the remembered code.
      */
-    private void intView(Intent intent){
+    private void initView(Intent intent){
         btnConfirm.setEnabled(false);
         // A data URI takes precedence over the int extra. The URI's open_type query value is
         // parsed as an int, 1 when it is missing or not a number.
