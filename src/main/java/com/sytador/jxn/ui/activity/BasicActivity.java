@@ -219,8 +219,7 @@ public class BasicActivity extends BaseShareableActivity {
     }
 
     private ShareImage generateImage() {
-        ShareImage shareImage = new ShareImage(IMAGE_URL);
-        return shareImage;
+        return new ShareImage(IMAGE_URL);
     }
     @Override
     protected void onDestroy() {

@@ -236,7 +236,7 @@ public class MainActivity extends WebBasicActivity {
             }
         }
 
-        indexAllUrl.add("https://mjxn.example/");
+        indexAllUrl.add(Constants.JXN_WEB_URL);
         loadUrl(showUrl);
     }
 
@@ -537,7 +537,6 @@ public class MainActivity extends WebBasicActivity {
         PreferenceUtils.setPrefBoolean("jxn_is_login", false);
         PreferenceUtils.setPrefInt("jxn_type", 0);
         PreferenceUtils.setPrefInt("jxn_user_id", 0);
-        PreferenceUtils.setPrefInt("jxn_type", 0);
         PreferenceUtils.setPrefString("jxn_passwd", "");
         PreferenceUtils.setPrefString("top_passwd", "");
         PreferenceUtils.setPrefBoolean("jxn_local_login", false);
@@ -545,8 +544,7 @@ public class MainActivity extends WebBasicActivity {
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("open_type", 1);
         startActivity(intent);
-        SYTADORApplicatiion activity = ((SYTADORApplicatiion) getApplication());
-        activity.getActivityStackManager().popAllActivityExceptLogin(LoginActivity.class);
+        SYTADORApplicatiion.getActivityStackManager().popAllActivityExceptLogin(LoginActivity.class);
 
     }
 
@@ -739,9 +737,8 @@ public class MainActivity extends WebBasicActivity {
         getWindow().setAttributes(lp);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T $(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     private void selectCameraPhoto() {
@@ -927,7 +924,7 @@ public class MainActivity extends WebBasicActivity {
                     onBackPressed();
                 } else {
                     if (webviewUser.canGoBack() && !showUrl.equalsIgnoreCase(
-                            "https://mjxn.example/")) {
+                            Constants.JXN_WEB_URL)) {
                         webviewUser.goBack();
                     } else {
                         long currentTime = System.currentTimeMillis();
