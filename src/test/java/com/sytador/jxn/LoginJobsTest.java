@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 own-account login, J4 forgot password, J5 login through the school app or site, J8 back link. */
+/** Own-account login, forgot password, login through the school app or site, the back link. */
 public class LoginJobsTest extends JobTest {
 
     /** The school app's provider, as the school app would answer. */

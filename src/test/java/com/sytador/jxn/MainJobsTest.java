@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 web shell, J10 location, J11 re-login, J12 deep links, J13 log out, J14 photo, J15 share, J16 JS calls. */
+/** Web shell, location, re-login, deep links, log out, photo, share, JS calls. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainJobsTest extends JobTest {
     private static final String AUTO_LOGIN = Constants.AUTO_LOGIN + "?type=1&user_id=1001";

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 push receiver, J18 push on/off and alias. */
+/** Push receiver, push on/off and alias. */
 public class PushJobsTest extends JobTest {
 
     private void push(String action, Bundle extras) {

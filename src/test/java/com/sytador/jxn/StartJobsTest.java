@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start and version check, J2 first-run guide, J19 download, J20 permission dialogs. */
+/** Start and version check, first-run guide, download, permission dialogs. */
 public class StartJobsTest extends JobTest {
     private static final String ANDROID_NEWER = "{\"systemType\":\"android\",\"version\":\"1.0.2\",\"downurl\":\"https://dl.example/jxn.apk\"}";
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6 school check, J7 school-site login. */
+/** School check, school-site login. */
 public class TopAccountJobsTest extends JobTest {
 
     private TopSchoolActivity check(String code) throws Exception {
